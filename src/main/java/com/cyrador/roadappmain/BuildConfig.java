@@ -1,0 +1,5 @@
+package com.cyrador.roadappmain;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
