@@ -77,12 +77,12 @@ public class RoadUtils {
 	}
 
 	/**
-	 * new BigDecimal(d) takes the exact binary value, and ROUND_DOWN truncates toward zero. So
-	 * 35.1234567 gives 35.123456 and -139.9999999 gives -139.999999. The result goes back to
-	 * double, so fewer digits may print.
+	 * BigDecimal.valueOf(d) takes the decimal text of d, and ROUND_DOWN truncates toward zero. So
+	 * 35.1234567 gives 35.123456, -139.9999999 gives -139.999999 and 34.85 stays 34.85. The result
+	 * goes back to double, so fewer digits may print.
 	 */
 	public static double toDouble6length(double d) {
-		return new BigDecimal(d).setScale(6, BigDecimal.ROUND_DOWN)
+		return BigDecimal.valueOf(d).setScale(6, BigDecimal.ROUND_DOWN)
 				.doubleValue();
 	}
 
