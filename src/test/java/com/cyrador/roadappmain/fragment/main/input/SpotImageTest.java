@@ -1,7 +1,6 @@
 package com.cyrador.roadappmain.fragment.main.input;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,7 +205,6 @@ public class SpotImageTest extends AppDriver {
         assertEquals(1, stored.size());
         assertEquals(kept, stored.get(0).getId());
         assertEquals(1, spot.getSpotImageList().size());
-        assertNotNull(screen(activity));
         assertTrue(screen(activity) instanceof InputSpotImageFragment);
     }
 }
