@@ -68,6 +68,7 @@ public class MainActivity extends ActionBarActivity {
     /** スポット */
     private Spot mSpot;
     private Uri mPictureUri;
+    private Uri mPictureContentUri;
 
     //--------------------------------------------
     // ライフサイクル メソッド
@@ -78,6 +79,16 @@ public class MainActivity extends ActionBarActivity {
         setContentView(R.layout.activity_main);
 
         mSpotManager = SpotManager.getInstance(this);
+        // 写真の結果を待つ間に再生成された場合、対象のスポットと写真の場所を戻す
+        if (savedInstanceState != null) {
+            mSpot = (Spot) savedInstanceState.getSerializable("spot");
+            mPictureUri = savedInstanceState.getParcelable("pictureUri");
+            mPictureContentUri = savedInstanceState.getParcelable("pictureContentUri");
+        }
+        // 再生成された場合は、復元されたタブのフラグメントを使う
+        mMainTabFragment = getSupportFragmentManager().findFragmentByTag(MainContainerFragment.class.getName());
+        mSettingsTabFragment = getSupportFragmentManager().findFragmentByTag(SettingsContainerFragment.class.getName());
+        mOtherTabFragment = getSupportFragmentManager().findFragmentByTag(OtherContainerFragment.class.getName());
 
         // ActionBarを設定
         mActionBar = getSupportActionBar();
@@ -97,6 +108,18 @@ public class MainActivity extends ActionBarActivity {
         mActionBar.addTab(mTabMain);
         mActionBar.addTab(mTabUserSettings);
         mActionBar.addTab(mTabOther);
+        if (savedInstanceState != null) {
+            mActionBar.setSelectedNavigationItem(savedInstanceState.getInt("selectedTab"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("spot", mSpot);
+        outState.putParcelable("pictureUri", mPictureUri);
+        outState.putParcelable("pictureContentUri", mPictureContentUri);
+        outState.putInt("selectedTab", mActionBar.getSelectedNavigationIndex());
     }
 
     @Override
@@ -213,13 +236,14 @@ public class MainActivity extends ActionBarActivity {
         String filePath = file.getAbsolutePath();
         mPictureUri = Uri.fromFile(file);
 
-        // Register the file path; the picture is read back in onActivityResult
+        // Register the file path; the picture is read back in onActivityResult, and the entry is
+        // deleted there when no picture is taken
         ContentValues values = new ContentValues();
 
         ContentResolver contentResolver = getContentResolver();
         values.put(Media.MIME_TYPE, "image/jpeg");
         values.put(Media.DATA, filePath);
-        contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values);
+        mPictureContentUri = contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values);
 
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mPictureUri);
@@ -239,6 +263,8 @@ public class MainActivity extends ActionBarActivity {
             if (resultCode == Activity.RESULT_OK) { // camera
                 String path = mPictureUri.getPath();
                 addSpotImage(mSpot, path);
+            } else if (mPictureContentUri != null) { // 撮影されなかった写真の登録を消す
+                getContentResolver().delete(mPictureContentUri, null, null);
             }
         } else if (requestCode == GALLERY_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) { // gallery

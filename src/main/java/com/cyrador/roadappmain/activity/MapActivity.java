@@ -74,6 +74,10 @@ public class MapActivity extends ActionBarActivity{
 			longitude = 135.470464; // TODO:FIEXME
 		}
 		this.mLocation = new LatLng(latitude, longitude);
+		// 再生成された場合は、それまでに選んだ地点を使う
+		if(savedInstanceState != null) {
+			this.mLocation = new LatLng(savedInstanceState.getDouble("latitude"), savedInstanceState.getDouble("longitude"));
+		}
 		String address = intent.getStringExtra("address");
 		this.mTxtAddress.setText(address);
 		this.mTxtLatLng.setText(RoadUtils.toLatLngString(mLocation.latitude, mLocation.longitude));
@@ -115,8 +119,16 @@ public class MapActivity extends ActionBarActivity{
 		// 地図フラグメント追加
 		FragmentManager fm = this.getSupportFragmentManager();
 		// The map object is not read here; mMap stays null until onResume, so addMarker and the
-		// location handler depend on onResume having run.
-		fm.beginTransaction().add(R.id.mapContainer, this.mMapFragment).commit();
+		// location handler depend on onResume having run. A map restored with a recreated activity
+		// is replaced.
+		fm.beginTransaction().replace(R.id.mapContainer, this.mMapFragment).commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putDouble("latitude", mLocation.latitude);
+		outState.putDouble("longitude", mLocation.longitude);
 	}
 
 	protected void showDialogFragment(DialogFragment dialogFragment) {

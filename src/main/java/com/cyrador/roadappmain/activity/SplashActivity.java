@@ -16,6 +16,7 @@ import com.cyrador.roadappmain.model.SpotManager;
 public class SplashActivity extends Activity {
 
 	private SpotManager mSpotManager;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,7 @@ public class SplashActivity extends Activity {
 
 		this.mSpotManager = SpotManager.getInstance(this);
 
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(isFirstBoot()){
@@ -39,6 +40,13 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 戻るキーや回転で閉じられたら、待っている画面遷移は取り消す
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	//同意画面表示

@@ -249,6 +249,10 @@ public class SpotDao extends SQLiteOpenHelper {
 
 	// "_id DESC"
 	public List<Spot> findAllSpots() {
+		// Each lookup closes the database, so the lists are read before the spot cursor is open.
+		List<LabelAndValue> largeCategories = this.findLargeCategories();
+		List<LabelAndValue> mediumCategories = this.findMediumCategories();
+		List<LabelAndValue> smallCategories = this.findSmallCategories();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String[] columns = new String[] {"_id", "demand_at",
 				"large_category_id", "medium_category_id", "small_category_id",
@@ -263,22 +267,22 @@ public class SpotDao extends SQLiteOpenHelper {
 			spot.setDemandAt(RoadUtils.toDate(cursor.getString(1)));
 			String largeCategoryId = cursor.getString(2);
 			if(largeCategoryId != null) {
-				spot.setLargeCategory(this.findLargeCategory(largeCategoryId));
+				spot.setLargeCategory(this.getLableAndValueObject(largeCategoryId, largeCategories));
 			}
 			String mediumCategoryId = cursor.getString(3);
 			if(mediumCategoryId != null) {
-				spot.setMediumCategory(this.findMediumCategory(mediumCategoryId));
+				spot.setMediumCategory(this.getLableAndValueObject(mediumCategoryId, mediumCategories));
 			}
 			String smallCategotyId = cursor.getString(4);
 			if(smallCategotyId != null) {
-				spot.setSmallCategory(this.findSmallCategory(smallCategotyId));
+				spot.setSmallCategory(this.getLableAndValueObject(smallCategotyId, smallCategories));
 			}
 			spot.setAddress(cursor.getString(5));
 			spot.setLatitude(cursor.getDouble(6));
 			spot.setLongitude(cursor.getDouble(7));
 			spot.setDemandDetail(cursor.getString(8));
 
-			List<SpotImage> spotImageList = this.findSpotImageList(spot);
+			List<SpotImage> spotImageList = this.findSpotImageList(db, spot);
 			spot.setSpotImageList(spotImageList);
 			spotList.add(spot);
 		}

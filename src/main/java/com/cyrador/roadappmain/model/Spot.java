@@ -224,7 +224,8 @@ public class Spot implements Serializable{
 	 */
 	public String toMailBody() {
 		// Column order: date, time, large, medium and small category, latitude, longitude,
-		// address, detail. All three categories must be set, or toString on null throws.
+		// address, detail; the address and detail are quoted when they hold a comma, a quote or a
+		// line break. All three categories must be set, or toString on null throws.
 		// checkInputInvalidForSendMail checks this first.
 		return RoadUtils.toDatePartString(this.getDemandAt())
 				+ "," + RoadUtils.toTimePartString(this.getDemandAt())
@@ -234,12 +235,12 @@ public class Spot implements Serializable{
 				+ "," + RoadUtils.replaceAllSpaceToEmpty(this.getSmallCategory().toString())
 				+ "," + RoadUtils.toDouble6length(this.getLatitude())
 				+ "," + RoadUtils.toDouble6length(this.getLongitude())
-				+ "," + this.getAddress()
-				+ "," + this.nullToEmptyString(getDemandDetail())
+				+ "," + RoadUtils.toCsvField(this.getAddress())
+				+ "," + RoadUtils.toCsvField(this.nullToEmptyString(getDemandDetail()))
 				+ System.getProperty("line.separator");
 	}
 
-	private Object nullToEmptyString(String str) {
+	private String nullToEmptyString(String str) {
 		return str == null ? "" : str;
 	}
 

@@ -109,8 +109,8 @@ public class UserSettings implements Serializable{
 	public String toMailBody() {
 		// The post and school block must be non-null, or toString throws. checkInputInvalid
 		// reports both when they are missing.
-		return this.getUserName()
-				+ "," + this.getTel()
+		return RoadUtils.toCsvField(this.getUserName())
+				+ "," + RoadUtils.toCsvField(this.getTel())
 				+ "," + RoadUtils.replaceAllSpaceToEmpty(this.getPost().toString())
 				+ "," + RoadUtils.replaceAllSpaceToEmpty(this.getSchoolBlock().toString());
 	}

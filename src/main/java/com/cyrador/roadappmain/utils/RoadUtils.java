@@ -190,6 +190,7 @@ public class RoadUtils {
 	public static Bitmap makeBitmapForSave(byte[] pictureData) {
 	    BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length, options);
         int scaleW = options.outWidth / 768;
 	    int scaleH = options.outHeight / 768;
 	    int sampleSize = Math.max(scaleW, scaleH);
@@ -205,8 +206,8 @@ public class RoadUtils {
         // 縮尺は768を基準とした固定値
         float scaleX = 300f / 768;
         float scaleY = 200f / 768;
-        // This uses the fixed factor min(300,200)/768 ≈ 0.26 whatever the decoded size is. For
-        // example, 768x576 becomes 200x150.
+        // This uses the fixed factor min(300,200)/768 ≈ 0.26 on the sampled size. For example,
+        // 768x576 becomes 200x150.
         float scale = Math.min(scaleX, scaleY);
         
         Matrix matrix = new Matrix();
@@ -221,6 +222,7 @@ public class RoadUtils {
 	public static Bitmap makeBitmapForThumbnail(byte[] pictureData, Context context) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length, options);
 
 		int scaleW = options.outWidth / 45;
 		int scaleH = options.outHeight / 45;
@@ -362,6 +364,17 @@ public class RoadUtils {
 		for (Spot spot : mSpots) {
 			spot.setDeleteMark(false);
 		}
+	}
+
+	/**
+	 * CSVの1項目。カンマ、ダブルクォート、改行を含む場合はダブルクォートで囲み、中のダブルクォートは
+	 * 二重にする。
+	 */
+	public static String toCsvField(String str) {
+		if (str.contains(",") || str.contains("\"") || str.contains("\n") || str.contains("\r")) {
+			return "\"" + str.replace("\"", "\"\"") + "\"";
+		}
+		return str;
 	}
 
 	public static Object replaceAllSpaceToEmpty(String str) {

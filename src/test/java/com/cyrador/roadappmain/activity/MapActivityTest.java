@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -134,6 +135,34 @@ public class MapActivityTest extends AppDriver {
         Spot stored = storedSpot(spot.getId());
         assertEquals("本町1丁目", stored.getAddress());
         assertEquals(point[1], stored.getLongitude(), 0.000001);
+    }
+
+    @Test
+    public void playServicesDialogGoesWhenTheActivityIsRecreated() {
+        manager.doneFirstBoot();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        newSpotOnDetail(controller.get());
+        clickRow(((SpotDetailFragment) screen(controller.get())).getListView(), 3);
+        controller.recreate();
+        idle();
+        assertNull(dialog(controller.get(), GooglePlayDialogFragment.class));
+    }
+
+    @Test
+    public void recreatingKeepsOneMapAndThePickedPlace() {
+        Intent intent = new Intent().putExtra("latitude", 34.85).putExtra("longitude", 135.5);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        idle();
+        longPress(controller.get(), 100, 0);
+        double longitude = shownPoint(controller.get())[1];
+
+        controller.recreate();
+        idle();
+        MapActivity map = controller.get();
+        assertEquals(1, ((ViewGroup) map.findViewById(R.id.mapContainer)).getChildCount());
+        map.onBackPressed();
+        assertEquals(longitude, shadowOf(map).getResultIntent().getDoubleExtra("longitude", 0), 0.000001);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cyrador.roadappmain.AppDriver;
 import com.cyrador.roadappmain.exception.RoadException;
 import com.cyrador.roadappmain.model.LabelAndValue;
@@ -78,6 +80,23 @@ public class SpotDaoTest extends AppDriver {
         manager.removeAllSpots();
         assertEquals(0, manager.getAllSpots().size());
         assertNull(manager.getSpotImageDataById(keptImage));
+    }
+
+    @Test
+    public void listingReadsEverySpotWithItsCategory() {
+        SQLiteDatabase db = new SpotDao(app).getWritableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < 4000; i++) {
+            db.execSQL("insert into spot (demand_at, medium_category_id, demand_detail) values (?, ?, ?)",
+                    new Object[] {"2026/12/01 10:00", "2", new String(new char[200]).replace('\0', '道')});
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
+
+        List<Spot> spots = manager.getAllSpots();
+        assertEquals(4000, spots.size());
+        assertEquals("2", spots.get(3999).getMediumCategory().getValue());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyrador.roadappmain.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cyrador.roadappmain.AppDriver;
@@ -41,7 +42,7 @@ public class ModelRulesTest extends AppDriver {
     }
 
     @Test
-    public void mailCsvDropsSpacesInCategoriesOnly() {
+    public void mailCsvDropsSpacesInCategoriesAndQuotesFreeText() {
         UserSettings settings = new UserSettings("山田 花子", "06", new LabelAndValue(1, "見守り 隊", "4"),
                 new LabelAndValue(1, "第一 小学校区", "1"));
         assertEquals("山田 花子,06,4:見守り隊,1:第一小学校区", settings.toMailBody());
@@ -57,6 +58,13 @@ public class ModelRulesTest extends AppDriver {
         spot.setDemandDetail("段差");
         assertEquals("2025/03/04,05:06,1:交通安全,1:歩道,1:新設,-34.123456,135.47,本町 1丁目,段差"
                 + System.getProperty("line.separator"), spot.toMailBody());
+
+        settings.setUserName("山田,花子");
+        spot.setAddress("本町1丁目,2番");
+        spot.setDemandDetail("段差\n\"大\"");
+        assertEquals("\"山田,花子\",06,4:見守り隊,1:第一小学校区", settings.toMailBody());
+        assertTrue(spot.toMailBody().endsWith(",\"本町1丁目,2番\",\"段差\n\"\"大\"\"\""
+                + System.getProperty("line.separator")));
     }
 
     @Test

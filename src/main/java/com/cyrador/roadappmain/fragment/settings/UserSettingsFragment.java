@@ -43,6 +43,10 @@ public class UserSettingsFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Set before the watchers below, which also run when the fields restore their text after
+		// the activity is recreated, before onResume.
+		mUserSettings = SpotManager.getInstance(getActivity()).getUserSettings();
+		mSpotManager = SpotManager.getInstance(getActivity());
 		// Views are looked up on the whole activity, so these ids must be unique in its layout.
 		mImageFooterMessage = (ImageView) getActivity().findViewById(R.id.imageFotterMessage);
 
@@ -65,8 +69,8 @@ public class UserSettingsFragment extends BaseFragment {
 		mTxtName.setFilters(RoadUtils.newLengthFilter(12));
 		mTxtName.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Runs on each edit and also when onResume calls setText, so mUserSettings and
-				// mSpotManager must already be set.
+				// Runs on each edit, when the field restores its text and when onResume calls
+				// setText, so mUserSettings and mSpotManager must already be set.
 				mUserSettings.setUserName(s.toString());
 				mSpotManager.update(mUserSettings);
 			}

@@ -19,6 +19,8 @@ import com.cyrador.roadappmain.fragment.settings.input.InputSchoolBlockFragment;
 import com.cyrador.roadappmain.model.UserSettings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 18 and 19: the user settings, the post and school block pickers.
@@ -49,6 +51,21 @@ public class UserSettingsTest extends AppDriver {
         UserSettings settings = manager.getUserSettings();
         assertEquals("山田花子さんの名前は十三", settings.getUserName());
         assertEquals("09012345678", settings.getTel());
+    }
+
+    @Test
+    public void typedNameStaysWhenTheActivityIsRecreated() {
+        manager.doneFirstBoot();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getSupportActionBar().selectTab(controller.get().getTabUserSettings());
+        idle();
+        ((EditText) controller.get().findViewById(R.id.txtName)).setText("山田");
+
+        controller.recreate();
+        idle();
+        assertTrue(screen(controller.get()) instanceof UserSettingsFragment);
+        assertEquals("山田", ((EditText) controller.get().findViewById(R.id.txtName)).getText().toString());
+        assertEquals("山田", manager.getUserSettings().getUserName());
     }
 
     @Test

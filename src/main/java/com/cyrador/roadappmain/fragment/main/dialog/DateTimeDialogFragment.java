@@ -48,8 +48,9 @@ public class DateTimeDialogFragment extends DialogFragment {
 			calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			calendar.set(Calendar.MINUTE, minute);
-			// Seconds are zeroed so the stored time falls on a whole minute.
+			// Seconds and milliseconds are zeroed so the stored time falls on a whole minute.
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			Date date = calendar.getTime();
 
 			mSpot.setDemandAt(date);

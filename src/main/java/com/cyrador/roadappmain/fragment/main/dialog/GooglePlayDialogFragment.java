@@ -12,6 +12,16 @@ public class GooglePlayDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored after its activity was recreated, it has no dialog to show, so it goes away.
+		if (mDialog == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		return mDialog;
@@ -19,7 +29,7 @@ public class GooglePlayDialogFragment extends DialogFragment {
 
 	/**
 	 * This must be called before the fragment is shown, because onCreateDialog returns whatever
-	 * was set here.
+	 * was set here. It is not kept when the activity is recreated.
 	 */
 	public void setDialog(Dialog dialog) {
 		mDialog = dialog;

@@ -62,8 +62,12 @@ public class EditSpotImageListFragment extends BaseMainInputListFragment {
 			List<SpotImage> spotImages = new ArrayList<SpotImage>();
 			ListView spotImageListView = getListView();
 			// Starts at 1 to skip the header row. Each row index minus one gives the image index.
+			// Only rows on screen have a view, and child 0 is the first visible row.
 			for (int i=1; i<spotImageListView.getCount(); i++) {
-				View view = spotImageListView.getChildAt(i);
+				View view = spotImageListView.getChildAt(i - spotImageListView.getFirstVisiblePosition());
+				if (view == null) {
+					continue;
+				}
 				CheckBox checkBox = (CheckBox)view.findViewById(R.id.removeSpotImageCheck);
 				if (checkBox.isChecked()) {
 					SpotImage spotImage = mSpot.getSpotImageList().get(i-1);

@@ -34,6 +34,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -108,6 +110,16 @@ public class SpotImageTest extends AppDriver {
         return spot;
     }
 
+    private void storePhotos(Spot spot, int count, int size) {
+        for (int i = 0; i < count; i++) {
+            SpotImage image = new SpotImage();
+            image.setNo(spot.getNextSpotImageNo());
+            image.setData(jpeg(size + i, size));
+            spot.getSpotImageList().add(image);
+        }
+        manager.update(spot, true);
+    }
+
     private static ShadowActivity.IntentForResult choose(MainActivity activity, int item) {
         activity.findViewById(R.id.add_picture_button).performClick();
         idle();
@@ -134,6 +146,25 @@ public class SpotImageTest extends AppDriver {
         Bitmap bitmap = decode(manager.getSpotImageDataById(stored.get(0).getId()));
         assertEquals(600, bitmap.getWidth());
         assertEquals(450, bitmap.getHeight());
+    }
+
+    @Test
+    public void cameraPhotoIsStoredWhenTheActivityWasRecreatedMeanwhile() throws Exception {
+        manager.doneFirstBoot();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Spot spot = openPhotos(controller.get());
+        ShadowActivity.IntentForResult camera = choose(controller.get(), 0);
+        write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg(800, 600));
+
+        controller.recreate();
+        idle();
+        MainActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(screen(activity) instanceof InputSpotImageFragment);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, storedSpot(spot.getId()).getSpotImageList().size());
     }
 
     @Test
@@ -186,13 +217,7 @@ public class SpotImageTest extends AppDriver {
     public void tickedPhotosAreRemoved() {
         MainActivity activity = startMain();
         Spot spot = openPhotos(activity);
-        for (int i = 0; i < 2; i++) {
-            SpotImage image = new SpotImage();
-            image.setNo(spot.getNextSpotImageNo());
-            image.setData(jpeg(20 + i, 20));
-            spot.getSpotImageList().add(image);
-        }
-        manager.update(spot, true);
+        storePhotos(spot, 2, 20);
         long kept = spot.getSpotImageList().get(1).getId();
 
         clickMenu(activity, R.id.action_delete_picture);
@@ -206,5 +231,26 @@ public class SpotImageTest extends AppDriver {
         assertEquals(kept, stored.get(0).getId());
         assertEquals(1, spot.getSpotImageList().size());
         assertTrue(screen(activity) instanceof InputSpotImageFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void theTickedPhotoIsRemovedWhenTheListIsScrolled() {
+        MainActivity activity = startMain();
+        Spot spot = openPhotos(activity);
+        storePhotos(spot, 3, 400);
+        long ticked = spot.getSpotImageList().get(2).getId();
+
+        clickMenu(activity, R.id.action_delete_picture);
+        ListView list = ((EditSpotImageListFragment) screen(activity)).getListView();
+        list.setSelection(3);
+        idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.removeSpotImageCheck).performClick();
+        clickMenu(activity, R.id.action_picture_done);
+
+        List<SpotImage> stored = storedSpot(spot.getId()).getSpotImageList();
+        assertEquals(2, stored.size());
+        assertTrue(stored.get(0).getId() != ticked && stored.get(1).getId() != ticked);
     }
 }
