@@ -99,7 +99,7 @@ public class MapActivity extends ActionBarActivity{
 		});
 
 		Button btnAddress = (Button) this.findViewById(R.id.btnAddress);
-		btnAddress.setOnClickListener(new android.view.View.OnClickListener() {
+		btnAddress.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -174,10 +174,6 @@ public class MapActivity extends ActionBarActivity{
 
 				activity.mLocation = new LatLng(latitude, longitude);
 				activity.addMarker(activity.mLocation);
-
-				// カメラ位置設定
-				GoogleMapOptions option = new GoogleMapOptions();
-				option.camera(new CameraPosition(activity.mLocation, 16, 0, 0));
 
 				// Only moves the centre; the current zoom is kept.
 				activity.mMap.animateCamera(CameraUpdateFactory.newLatLng(activity.mLocation));

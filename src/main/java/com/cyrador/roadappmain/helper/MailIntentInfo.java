@@ -35,11 +35,10 @@ public class MailIntentInfo {
 		if ("com.google.android.gm".equals(resolveInfo.activityInfo.packageName)) {
 			// Only the Gmail package gets an instance. It is set up to send multiple attachments
 			// as an RFC 822 message.
-			MailIntentInfo ret = new MailIntentInfo("android.intent.action.SEND_MULTIPLE",
+			return new MailIntentInfo("android.intent.action.SEND_MULTIPLE",
 					resolveInfo.activityInfo.packageName,
 					resolveInfo.activityInfo.name,
 					"message/rfc822");
-			return ret;
 		}
 		// Every other candidate app returns null, so callers must filter out nulls.
 		return null;

@@ -14,6 +14,8 @@ import android.os.Message;
 
 /**
  * 非同期で現在地を取得する
+ * Listens for one location fix and reports it to the handler as a Bundle with LOCATION_RESULT,
+ * LATITUDE and LONGITUDE.
  */
 public class SpotLocationPicker implements LocationListener{
 
@@ -22,10 +24,6 @@ public class SpotLocationPicker implements LocationListener{
 	 */
 	private static final long TIMEOUT = 10000L;	// 10秒
 
-	/**
-	 * Listens for one location fix and reports it to the handler as a Bundle with LOCATION_RESULT,
-	 * LATITUDE and LONGITUDE.
-	 */
 	private LocationManager mLocationManager;
 	private Context mContext;
 	private Handler mHandler;
@@ -119,8 +117,8 @@ public class SpotLocationPicker implements LocationListener{
 				bundle.putBoolean("LOCATION_RESULT", result);
 				// On timeout, 0/0 is sent as coordinates. Receivers must check LOCATION_RESULT
 				// before using them.
-				bundle.putDouble("LATITUDE", (double)0);
-				bundle.putDouble("LONGITUDE", (double)0);
+				bundle.putDouble("LATITUDE", 0);
+				bundle.putDouble("LONGITUDE", 0);
 			}
 			Message message = new Message();
 			message.setData(bundle);

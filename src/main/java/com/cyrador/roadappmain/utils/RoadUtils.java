@@ -377,7 +377,7 @@ public class RoadUtils {
 		return str;
 	}
 
-	public static Object replaceAllSpaceToEmpty(String str) {
+	public static String replaceAllSpaceToEmpty(String str) {
 		return str.replaceAll(" ", "");
 	}
 	

@@ -151,10 +151,10 @@ public class SpotDetailFragment extends BaseListFragment {
 				Intent intentForCheckMailApp = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mailAddress.getAddress()));
 
 				PackageManager pm = getActivity().getPackageManager();
-				int flag = PackageManager.MATCH_DEFAULT_ONLY;
 				// MATCH_DEFAULT_ONLY keeps only activities that declare CATEGORY_DEFAULT, which
 				// are the ones a plain startActivity with this intent could launch.
-				List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intentForCheckMailApp, flag);
+				List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intentForCheckMailApp,
+						PackageManager.MATCH_DEFAULT_ONLY);
 				MailIntentInfo mailIntentInfo = null;
 				// The loop stops at the first app for which MailIntentInfo.newInstanceIfEnableApp
 				// returns non-null. If the list is empty or no entry qualifies, mailIntentInfo

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrador.roadappmain.R;
@@ -104,7 +103,7 @@ public class OtherFragment extends BaseListFragment {
 
 			if (isHeader(position)) {
 				String header = HEADERS[getHeaderIndex(position)];
-				viewItemRow = (RelativeLayout) mInflater.inflate(R.layout.common_list_item_header, parent,
+				viewItemRow = mInflater.inflate(R.layout.common_list_item_header, parent,
 						false);
 				TextView spotDetailHeaderTextView = (TextView) viewItemRow
 						.findViewById(R.id.headerTextView);
@@ -115,21 +114,21 @@ public class OtherFragment extends BaseListFragment {
 				// four.
 				switch (position) {
 				case 1:
-					viewItemRow = (RelativeLayout) mInflater.inflate(R.layout.spot_detail_list_item_one_line,
+					viewItemRow = mInflater.inflate(R.layout.spot_detail_list_item_one_line,
 							parent,
 							false);
 					TextView oneLineTextView = (TextView) viewItemRow.findViewById(R.id.spotDetailOneLineTextView);
 					oneLineTextView.setText("操作マニュアル");
 					break;
 				case 2:
-					viewItemRow = (RelativeLayout) mInflater.inflate(R.layout.spot_detail_list_item_one_line,
+					viewItemRow = mInflater.inflate(R.layout.spot_detail_list_item_one_line,
 							parent,
 							false);
 					oneLineTextView = (TextView) viewItemRow.findViewById(R.id.spotDetailOneLineTextView);
 					oneLineTextView.setText("ご利用規約");
 					break;
 				case 3:
-					viewItemRow = (RelativeLayout) mInflater.inflate(R.layout.spot_detail_list_item_one_line,
+					viewItemRow = mInflater.inflate(R.layout.spot_detail_list_item_one_line,
 							parent,
 							false);
 					oneLineTextView = (TextView) viewItemRow.findViewById(R.id.spotDetailOneLineTextView);
@@ -151,8 +150,7 @@ public class OtherFragment extends BaseListFragment {
 		 * There is a single header, so the index is always 0.
 		 */
 		private int getHeaderIndex(int position) {
-			int index = 0;
-			return index;
+			return 0;
 		}
 
 	}

@@ -27,7 +27,7 @@ public class SpotDetailBackEventDialogFragment extends DialogFragment {
 		mSpot = (Spot) getArguments().getSerializable("spot");
 		// The text is appended to the body as is. If the key is absent, Java concatenation adds
 		// "null".
-		String errorItems = (String)getArguments().getString("errorItems");
+		String errorItems = getArguments().getString("errorItems");
 
 		mSpotManager = SpotManager.getInstance(getActivity());
 
