@@ -245,9 +245,9 @@ public class MainActivity extends ActionBarActivity {
         values.put(Media.DATA, filePath);
         mPictureContentUri = contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values);
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mPictureUri);
-        startActivityForResult(intent, MainActivity.CAMERA_ACTIVITY);
+        startActivityForResult(intent, CAMERA_ACTIVITY);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cyrador.roadappmain.helper;
 
+import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 /**
@@ -35,7 +36,7 @@ public class MailIntentInfo {
 		if ("com.google.android.gm".equals(resolveInfo.activityInfo.packageName)) {
 			// Only the Gmail package gets an instance. It is set up to send multiple attachments
 			// as an RFC 822 message.
-			return new MailIntentInfo("android.intent.action.SEND_MULTIPLE",
+			return new MailIntentInfo(Intent.ACTION_SEND_MULTIPLE,
 					resolveInfo.activityInfo.packageName,
 					resolveInfo.activityInfo.name,
 					"message/rfc822");

@@ -248,8 +248,8 @@ public class SpotDetailFragment extends BaseListFragment {
 			if (resultCode == 0) {
 				((MainActivity) getActivity()).startMapActivity(mSpot);
 			} else {
-				// 9000: request code for the Google Play services error dialog
-				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000);
+				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(),
+						MainActivity.GOOGLE_PLAY_REQUEST_CODE);
 				// If Play services gives no error dialog, a toast is shown instead.
 				if (errorDialog != null) {
 					GooglePlayDialogFragment fragment = new GooglePlayDialogFragment();
