@@ -215,13 +215,13 @@ public class SpotDao extends SQLiteOpenHelper {
 	/**
 	 * Matches on the value as a string. Throws RoadException when there is no match.
 	 */
-	private LabelAndValue getLableAndValueObject(String postId, List<LabelAndValue> list) {
+	private LabelAndValue getLableAndValueObject(String value, List<LabelAndValue> list) {
 		for(LabelAndValue elm: list) {
-			if(elm.getValue().equals(postId)) {
+			if(elm.getValue().equals(value)) {
 				return elm;
 			}
 		}
-		throw new RoadException("getLableAndValueObject: キーが見つかりませんでした。" + postId);
+		throw new RoadException("getLableAndValueObject: キーが見つかりませんでした。" + value);
 	}
 
 	/**
@@ -334,11 +334,11 @@ public class SpotDao extends SQLiteOpenHelper {
 		List<SpotImage> list = new ArrayList<SpotImage>();
 
 		while (cursor.moveToNext()) {
-			SpotImage sale = new SpotImage();
-			sale.setId(cursor.getLong(0));
-			sale.setNo(cursor.getInt(1));
-			sale.setSpotId(spot.getId());
-			list.add(sale);
+			SpotImage spotImage = new SpotImage();
+			spotImage.setId(cursor.getLong(0));
+			spotImage.setNo(cursor.getInt(1));
+			spotImage.setSpotId(spot.getId());
+			list.add(spotImage);
 		}
 		cursor.close();
 

@@ -58,15 +58,15 @@ public class BaseFragment extends Fragment {
 		manager.popBackStack();
 	}
 
-	protected void showLabelAndValueListFragment(Spot spot, String selectTabTag, int containerId) {
+	protected void showLabelAndValueListFragment(Spot spot, String tableName, int containerId) {
 		// 次の画面に移動。
-		InputLabelAndValueListFragment segmentFg = new InputLabelAndValueListFragment();
+		InputLabelAndValueListFragment fragment = new InputLabelAndValueListFragment();
 		Bundle args = new Bundle();
 		// Spot must be Serializable to go into the Bundle.
 		args.putSerializable("spot", spot);
-		args.putString("table_name", selectTabTag);
-		segmentFg.setArguments(args);
-		showFragment(segmentFg, containerId);
+		args.putString("table_name", tableName);
+		fragment.setArguments(args);
+		showFragment(fragment, containerId);
 	}
 
 }

@@ -57,17 +57,14 @@ public class BaseListFragment extends ListFragment {
 		manager.popBackStack();
 	}
 
-	/**
-	 * buttonId is passed on as the container view id for the replace.
-	 */
-	protected void showLabelAndValueListFragment(Spot spot, String selectTabTag, int buttonId) {
+	protected void showLabelAndValueListFragment(Spot spot, String tableName, int containerId) {
 		// 次の画面に移動。
-		InputLabelAndValueListFragment segmentFg = new InputLabelAndValueListFragment();
+		InputLabelAndValueListFragment fragment = new InputLabelAndValueListFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("spot", spot);
-		args.putString("table_name", selectTabTag);
-		segmentFg.setArguments(args);
-		showFragment(segmentFg, buttonId);
+		args.putString("table_name", tableName);
+		fragment.setArguments(args);
+		showFragment(fragment, containerId);
 	}
 
 }

@@ -131,11 +131,11 @@ public class RoadUtils {
      */
     public static Bitmap resizedBitmap(byte[] data, int size){
         // リサイズ前のBitmapを作成
-        Bitmap bitmapAfter  = BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmapBefore  = BitmapFactory.decodeByteArray(data, 0, data.length);
 
         // 画像の幅と高さを取得
-        int width = bitmapAfter.getWidth();
-        int height = bitmapAfter.getHeight();
+        int width = bitmapBefore.getWidth();
+        int height = bitmapBefore.getHeight();
 
         // 変更後のサイズを計算
         float scale = Math.min((float) size / width, (float) size / height);
@@ -143,7 +143,7 @@ public class RoadUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         // リサイズ後のBitmapを作成
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmapAfter, 0, 0, width, height, matrix, true);
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmapBefore, 0, 0, width, height, matrix, true);
 
         return resizedBitmap;
     }
@@ -198,10 +198,10 @@ public class RoadUtils {
 	    options.inJustDecodeBounds = false;
 	    options.inPurgeable = true;
 	    
-	    Bitmap bitmapAfter = BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length, options);
+	    Bitmap bitmapBefore = BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length, options);
         
-        int width = bitmapAfter.getWidth();
-        int height = bitmapAfter.getHeight();
+        int width = bitmapBefore.getWidth();
+        int height = bitmapBefore.getHeight();
         
         // 縮尺は768を基準とした固定値
         float scaleX = 300f / 768;
@@ -214,7 +214,7 @@ public class RoadUtils {
         matrix.postScale(scale, scale);
         
         // リサイズ後のBitmapを作成
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmapAfter, 0, 0, width, height, matrix, true);
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmapBefore, 0, 0, width, height, matrix, true);
 		
 		return resizedBitmap;
 	}
@@ -236,12 +236,12 @@ public class RoadUtils {
 		options.inDensity = dm.densityDpi;
 		options.inJustDecodeBounds = false;
 
-		Bitmap bitmapAfter = BitmapFactory.decodeByteArray(pictureData, 0,
+		Bitmap bitmapBefore = BitmapFactory.decodeByteArray(pictureData, 0,
 				pictureData.length, options);
 
 		// 画像の幅と高さを取得
-		int width = bitmapAfter.getWidth();
-		int height = bitmapAfter.getHeight();
+		int width = bitmapBefore.getWidth();
+		int height = bitmapBefore.getHeight();
 
 		// 変更後のサイズを計算
 		float scale = Math.min(45.0F / width,
@@ -250,7 +250,7 @@ public class RoadUtils {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 		// リサイズ後のBitmapを作成
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapAfter, 0, 0, width,
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapBefore, 0, 0, width,
 				height, matrix, true);
 		return resizedBitmap;
 	}
@@ -360,8 +360,8 @@ public class RoadUtils {
 		return "（" + TextUtils.join("、", errorItems.toArray()) + "）";
 	}
 
-	public static void removeAllDeleteMark(List<Spot> mSpots) {
-		for (Spot spot : mSpots) {
+	public static void removeAllDeleteMark(List<Spot> spots) {
+		for (Spot spot : spots) {
 			spot.setDeleteMark(false);
 		}
 	}

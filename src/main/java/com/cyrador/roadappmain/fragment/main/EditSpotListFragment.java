@@ -107,7 +107,7 @@ public class EditSpotListFragment extends BaseListFragment {
 			ImageView spotImageView = (ImageView) view.findViewById(R.id.spotImageView);
 			TextView addressTextView = (TextView) view.findViewById(R.id.addressTextView);
 			TextView demandAtTextView = (TextView) view.findViewById(R.id.demandAtTextView);
-			TextView mediumCategoryAtTextView = (TextView) view
+			TextView mediumCategoryTextView = (TextView) view
 					.findViewById(R.id.mediumCategoryTextView);
 			CheckBox removeCheckBox = (CheckBox) view.findViewById(R.id.removeCheck);
 
@@ -127,7 +127,7 @@ public class EditSpotListFragment extends BaseListFragment {
 			spotImageView.setImageBitmap(spot.getFirstImage(getActivity(), getResources()));
 			addressTextView.setText(spot.getAddress());
 			demandAtTextView.setText(RoadUtils.toDateString(spot.getDemandAt()));
-			mediumCategoryAtTextView.setText(RoadUtils.toString(spot.getMediumCategory()));
+			mediumCategoryTextView.setText(RoadUtils.toString(spot.getMediumCategory()));
 			removeCheckBox.setChecked(spot.isDeleteMark());
 
 			return view;

@@ -419,25 +419,25 @@ public class SpotDetailFragment extends BaseListFragment {
 		 * other position gives 0.
 		 */
 		private int getHeaderIndex(int position) {
-			int count = 0;
+			int index = 0;
 			switch (position) {
 			case 0:
-				count = 0;
+				index = 0;
 				break;
 			case 2:
-				count = 1;
+				index = 1;
 				break;
 			case 4:
-				count = 2;
+				index = 2;
 				break;
 			case 8:
-				count = 3;
+				index = 3;
 				break;
 			case 10:
-				count = 4;
+				index = 4;
 				break;
 			}
-			return count;
+			return index;
 		}
 
 		@Override

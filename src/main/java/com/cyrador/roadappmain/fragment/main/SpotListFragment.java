@@ -118,13 +118,13 @@ public class SpotListFragment extends BaseListFragment {
 			ImageView spotImageView = (ImageView) view.findViewById(R.id.spotImageView);
 			TextView addressTextView = (TextView) view.findViewById(R.id.addressTextView);
 			TextView demandAtTextView = (TextView) view.findViewById(R.id.demandAtTextView);
-			TextView mediumCategoryAtTextView = (TextView) view.findViewById(R.id.mediumCategoryTextView);
+			TextView mediumCategoryTextView = (TextView) view.findViewById(R.id.mediumCategoryTextView);
 
 			Spot spot = getItem(position);
 			spotImageView.setImageBitmap(spot.getFirstImage(getActivity(), getResources()));
 			addressTextView.setText(spot.getAddress());
 			demandAtTextView.setText(RoadUtils.toDateString(spot.getDemandAt()));
-			mediumCategoryAtTextView.setText(RoadUtils.toString(spot.getMediumCategory()));
+			mediumCategoryTextView.setText(RoadUtils.toString(spot.getMediumCategory()));
 			return view;
 		}
 

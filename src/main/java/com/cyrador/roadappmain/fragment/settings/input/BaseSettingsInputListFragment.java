@@ -67,25 +67,25 @@ abstract public class BaseSettingsInputListFragment extends BaseFragment {
 		// The adapter is rebuilt on every resume, so the list reflects current data each time the
 		// screen returns.
 		List<LabelAndValue> labelAndValues = getLabelAndValues();
-		List<String> mStrList = new ArrayList<String>();
+		List<String> strList = new ArrayList<String>();
 
 		for (int i = 0; i < labelAndValues.size(); i++) {
-			mStrList.add(labelAndValues.get(i).toString());
+			strList.add(labelAndValues.get(i).toString());
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				getActivity(),
 				R.layout.input_list_key_value_item,
-				mStrList);
+				strList);
 
 		listView.setAdapter(adapter);
 
 		// 選択済みの設定リスト項目をチェック状態にする
-		LabelAndValue post = getLavelAndValue();
-		if (post != null && post.getValue() != null) {
+		LabelAndValue labelAndValue = getLavelAndValue();
+		if (labelAndValue != null && labelAndValue.getValue() != null) {
 			// Assumes values are numbered from 1 and match list order: value "3" checks row index
 			// 2. A value that is not a number throws here.
-			listView.setItemChecked(Integer.parseInt(post.getValue())-1, true);
+			listView.setItemChecked(Integer.parseInt(labelAndValue.getValue())-1, true);
 		}
 	}
 
